@@ -9,6 +9,7 @@ import events.ServerCheck;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
 
 import me.dradetro.pm.updater.SpigetUpdate;
 import me.dradetro.pm.updater.UpdateCallback;
@@ -38,7 +39,7 @@ import utils.TitleAPI;
 public class PlayerMention extends JavaPlugin implements Listener {
 
     BStats metrics = new BStats(this);
-    SpigetUpdate updater = new SpigetUpdate(this, 8963);
+    public SpigetUpdate updater = new SpigetUpdate(this, 8963);
 
     // Singleton stuff
     private static PlayerMention instance;
@@ -94,9 +95,9 @@ public class PlayerMention extends JavaPlugin implements Listener {
         String msg = e.getMessage().toLowerCase();
         String[] split = msg.split(" ");
 
-        // This text becomes the replaceAll replacement for each mentioned name, so a $ or \ in the
-        // configured Prefix is read as a group reference or escape, not as plain text.
-        String replacement = ChatColor.translateAlternateColorCodes('&',getConfig().getString("Prefix"));
+        // This text becomes the replaceAll replacement for each mentioned name, quoted so a $ or \
+        // in the configured Prefix comes out as plain text.
+        String replacement = Matcher.quoteReplacement(ChatColor.translateAlternateColorCodes('&',getConfig().getString("Prefix")));
 
         String newMessage = e.getMessage();
 
@@ -210,11 +211,12 @@ public class PlayerMention extends JavaPlugin implements Listener {
 
         String newEveryoneMessage = e.getMessage();
 
-        for (Player everyone : Bukkit.getServer().getOnlinePlayers()) {
+        // The @ must be literal, while "everyone" matches in any case. The configured
+        // EveryonePrefix is quoted, so a $ or \ in it comes out as plain text, and it is put in
+        // once, not again for each online player.
+        newEveryoneMessage = newEveryoneMessage.replaceAll("@(?i)everyone", Matcher.quoteReplacement(ChatColor.translateAlternateColorCodes('&', getConfig().getString("EveryonePrefix"))));
 
-            // The @ must be literal, while "everyone" matches in any case. The configured
-            // EveryonePrefix is a replaceAll replacement, so a $ or \ in it is read specially.
-            newEveryoneMessage = newEveryoneMessage.replaceAll("@(?i)everyone", getConfig().getString("EveryonePrefix"));
+        for (Player everyone : Bukkit.getServer().getOnlinePlayers()) {
 
             // The whole effect needs pm.everyone on the sender. It reaches every online player,
             // the sender included, with no pm.receive check and no cooldown.
@@ -257,9 +259,8 @@ public class PlayerMention extends JavaPlugin implements Listener {
                 }
 
                 if (!getConfig().getString("EveryonePrefix").equalsIgnoreCase("disabled")) {
-                    // Colour codes are translated across the whole message, so & codes typed by
-                    // the player become colours too.
-                    e.setMessage(ChatColor.translateAlternateColorCodes('&', newEveryoneMessage));
+                    // Only the EveryonePrefix takes colour codes, not & codes typed by the player.
+                    e.setMessage(newEveryoneMessage);
                 }
 
             }
@@ -274,18 +275,18 @@ public class PlayerMention extends JavaPlugin implements Listener {
         // holders trigger the check.
         if (getConfig().getString("update-message").equalsIgnoreCase("true")) {
             if (e.getPlayer().isOp() || e.getPlayer().hasPermission("pm.admin")) {
-                // Runs 100 ticks (about 5 seconds) after the join. The result goes to the server's
-                // error stream, not to the joining player.
+                // Runs 100 ticks (about 5 seconds) after the join. The result goes to the joining
+                // player.
                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
                     public void run() {
                         updater.checkForUpdate(new UpdateCallback() {
                             @Override
                             public void updateAvailable(String newVersion, String downloadUrl, boolean hasDirectDownload) {
-                                System.err.println("[PlayerMention] "+ChatColor.RED+"v" + newVersion + " is available for download. do /pmupdate to update.");
+                                e.getPlayer().sendMessage("[PlayerMention] "+ChatColor.RED+"v" + newVersion + " is available for download. do /pmupdate to update.");
                             }
                             @Override
                             public void upToDate() {
-                                System.err.println("[PlayerMention] "+ChatColor.GREEN+"You're running the latest version");
+                                e.getPlayer().sendMessage("[PlayerMention] "+ChatColor.GREEN+"You're running the latest version");
                             }
                         });
 
@@ -306,12 +307,9 @@ public class PlayerMention extends JavaPlugin implements Listener {
             @Override
             public void updateAvailable(String newVersion, String downloadUrl, boolean hasDirectDownload) {
                 if(getConfig().getBoolean("auto-update")){
-                    // Without a direct download nothing is fetched and the fail reason is logged.
-                    // A downloadUpdate that returns false logs nothing.
-                    if(hasDirectDownload){
-                        if(updater.downloadUpdate()){
-                            System.err.println("[PlayerMention] "+ChatColor.GREEN+"Successfully downloaded the latest update.");
-                        }
+                    // Without a direct download, or when the download fails, the fail reason is logged.
+                    if(hasDirectDownload && updater.downloadUpdate()){
+                        System.err.println("[PlayerMention] "+ChatColor.GREEN+"Successfully downloaded the latest update.");
                     } else {
                         System.err.println("[PlayerMention] "+ChatColor.RED+"Update failed, reason is "+updater.getFailReason());
                     }

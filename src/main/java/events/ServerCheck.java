@@ -1,0 +1,6 @@
+package events;
+
+import org.bukkit.event.Listener;
+
+public class ServerCheck implements Listener {
+}

@@ -1,0 +1,6 @@
+// Spigot 1.16.5 API stand-in.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

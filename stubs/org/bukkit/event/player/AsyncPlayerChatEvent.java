@@ -1,0 +1,18 @@
+// Spigot 1.16.5 API stand-in.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class AsyncPlayerChatEvent {
+    private final Player player;
+    private String message;
+
+    public AsyncPlayerChatEvent(Player player, String message) {
+        this.player = player;
+        this.message = message;
+    }
+
+    public final Player getPlayer() { return player; }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
+}

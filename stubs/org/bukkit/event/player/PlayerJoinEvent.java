@@ -1,0 +1,11 @@
+// Spigot 1.16.5 API stand-in.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent {
+    private final Player player;
+
+    public PlayerJoinEvent(Player player) { this.player = player; }
+    public final Player getPlayer() { return player; }
+}
