@@ -17,7 +17,6 @@ class PlayerMentionTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     Host host;
 
-    /** Loads the plug-in, the update stand-in offering this version and jar, or not running. */
     void start(Host server, String latest, Path jar) throws Exception {
         com.sun.net.httpserver.HttpServer web = Web.start(0, latest, jar);
         System.setProperty("spiget.api", "http://localhost:" + web.getAddress().getPort());
@@ -31,7 +30,6 @@ class PlayerMentionTest {
         host.load();
     }
 
-    /** What the player received while these console lines ran. */
     String got(String name, String... lines) throws Exception {
         for (String line : lines) {
             host.line(line);
@@ -51,7 +49,7 @@ class PlayerMentionTest {
         assertTrue(out.toString("UTF-8").contains("PlayerMention By") && config().contains("auto-update: false"));
         assertEquals(2, host.listeners.size());
         assertEquals("sound ENTITY_EXPERIENCE_ORB_PICKUP\n§ealex mentioned you in chat\ntitle §balex / §7mentioned you\n"
-                + "action bar §ealex mentioned you\n<alex> hi §b@steve§r!", got("steve", "join alex", "join steve", "alex: hi Steve!"));
+                + "action bar §ealex mentioned you\n<alex> hi §b@bob§r §b@steve§r! stevedore", got("steve", "join alex", "join bob", "join steve", "alex: hi bob Steve! stevedore"));
         assertTrue(got("steve", "tick 40").matches("(particle HEART\n)+particle HEART"));
         assertEquals("<alex> steve", got("steve", "alex: steve", "tick 99"));
         assertTrue(got("steve", "tick 1", "alex: steve?").startsWith("sound"));
@@ -62,7 +60,7 @@ class PlayerMentionTest {
         start(new Host(dir.toFile()), "1.0.0", null);
         assertEquals("<alex> steve\n<alex> alex", got("steve", "join alex op", "join steve", "steve: /togglementions", "alex: steve", "alex: alex").split("\n", 2)[1]);
         assertEquals("<alex> steve", got("steve", "steve: /togglementions", "perm alex pm.use false", "alex: steve").split("\n", 2)[1]);
-        assertEquals("<alex> §b@steve§r", got("steve", "perm alex pm.use true", "perm steve pm.receive false", "alex: steve"));
+        assertEquals("<alex> alex §b@steve§r", got("steve", "perm alex pm.use true", "perm steve pm.receive false", "alex: alex steve"));
         assertEquals("sound ENTITY_EXPERIENCE_ORB_PICKUP\n§ealex mentioned you in chat\naction bar §ealex mentioned you\n<alex> @$1\\",
                 got("steve", "perm steve pm.receive true", "alex: /pmconfig Title disabled", "alex: /pmconfig Prefix $1\\",
                         "alex: /pmconfig Particle disabled", "alex: @steve", "tick 9"));

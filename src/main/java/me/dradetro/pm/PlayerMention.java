@@ -9,6 +9,8 @@ import events.ServerCheck;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 
 import me.dradetro.pm.updater.SpigetUpdate;
@@ -73,7 +75,7 @@ public class PlayerMention extends JavaPlugin implements Listener {
     ActionBarAPI bar = new ActionBarAPI();
 
     // Cooldown Stuff
-    ArrayList<Player> cooldown = new ArrayList<>();
+    List<Player> cooldown = Collections.synchronizedList(new ArrayList<>());
 
     // ToggleMentions
     public static ArrayList<String> nomention = new ArrayList<>();
@@ -100,6 +102,8 @@ public class PlayerMention extends JavaPlugin implements Listener {
         String replacement = Matcher.quoteReplacement(ChatColor.translateAlternateColorCodes('&',getConfig().getString("Prefix")));
 
         String newMessage = e.getMessage();
+        // Read once, as each mention below puts the sender on cooldown
+        boolean onCooldown = cooldown.contains(e.getPlayer());
 
         // A name counts as mentioned alone, with a leading @ or with a trailing . ! or ?
         for(Player on : Bukkit.getServer().getOnlinePlayers()){
@@ -108,18 +112,18 @@ public class PlayerMention extends JavaPlugin implements Listener {
             // none of them, so steve is not mentioned.
             if (Arrays.asList(split).contains(on.getName().toLowerCase()) || Arrays.asList(split).contains(on.getName().toLowerCase() + ".") || Arrays.asList(split).contains("@" + on.getName().toLowerCase()) || Arrays.asList(split).contains(on.getName().toLowerCase() + "!") || Arrays.asList(split).contains(on.getName().toLowerCase() + "?")) {
                 // Cooldown check
-                if (cooldown.contains(e.getPlayer())) {
+                if (onCooldown) {
                     return;
                 }
                 // ToggleMentions Check
                 if(nomention.contains(on.getName())) {
-                    return;
+                    continue;
                 }
                 if(e.getPlayer().getName() == on.getName()){
-                    return;
+                    continue;
                 }
-                // Mention Handling
-                newMessage = newMessage.replaceAll("(?i)" + on.getName(), replacement.replaceAll("%player%",on.getName()).replaceAll("%nick%",on.getDisplayName()));
+                // Mention Handling, whole words only
+                newMessage = newMessage.replaceAll("(?i)\\b" + on.getName() + "\\b", replacement.replaceAll("%player%",on.getName()).replaceAll("%nick%",on.getDisplayName()));
                 String rawMessage = ChatColor.translateAlternateColorCodes('&',getConfig().getString("Prefix"));
                 // Cooldown
                 if (!e.getPlayer().hasPermission("pm.bypass") && !e.getPlayer().hasPermission("pm.admin")) {
