@@ -28,7 +28,7 @@ public class ConfigCommand implements CommandExecutor {
             return true;
         }
         String value = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
-        PM.getConfig().set(args[0], old instanceof Integer ? Integer.valueOf(value) : old instanceof Boolean ? (Object) Boolean.valueOf(value) : value);
+        PM.getConfig().set(args[0], old instanceof Integer ? Integer.valueOf(value) : old instanceof Boolean ? Boolean.valueOf(value) : value);
         PM.saveConfig();
         sender.sendMessage(PlayerMention.prefix + "§aSuccessfully set " + args[0] + " to " + value);
         return true;
