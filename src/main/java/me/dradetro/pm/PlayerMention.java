@@ -124,7 +124,6 @@ public class PlayerMention extends JavaPlugin implements Listener {
                 }
                 // Mention Handling, whole words only
                 newMessage = newMessage.replaceAll("(?i)\\b" + on.getName() + "\\b", replacement.replaceAll("%player%",on.getName()).replaceAll("%nick%",on.getDisplayName()));
-                String rawMessage = ChatColor.translateAlternateColorCodes('&',getConfig().getString("Prefix"));
                 // Cooldown
                 if (!e.getPlayer().hasPermission("pm.bypass") && !e.getPlayer().hasPermission("pm.admin")) {
                     // Only senders holding neither pm.bypass nor pm.admin are put on cooldown.
